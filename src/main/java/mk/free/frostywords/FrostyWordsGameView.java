@@ -1306,6 +1306,7 @@ public class FrostyWordsGameView extends View {
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
+					invalidate();
 					getAnimeTarget().setVisibility(View.VISIBLE);
 					nextMove();
 				}
@@ -1318,6 +1319,7 @@ public class FrostyWordsGameView extends View {
 				public void onAnimationEnd(Animation animation) {
 					getAnimeTarget().setVisibility(View.INVISIBLE);
 					mMode = READY;
+					invalidate();
 					// During a demo, the end of each slide drives the next move, and sound, undo
 					// and the level check are skipped.
 					if(solutionDemo) {
