@@ -25,16 +25,6 @@ public class GameStateTest {
 		assertEquals(piece, game.getItemAt(row, column));
 	}
 
-	private static String board(FrostyWordsGameState game) {
-		StringBuilder cells = new StringBuilder();
-		for (int row = 0; row < 10; row++) {
-			for (int column = 0; column < 8; column++) {
-				cells.append(game.getItemAt(row, column));
-			}
-		}
-		return cells.toString();
-	}
-
 	@Test
 	public void aSlideStopsBeforeALetterARockAPuckOrTheEdge() {
 		FrostyWordsGameState go = new FrostyWordsGameState(4);
@@ -64,11 +54,11 @@ public class GameStateTest {
 	@Test
 	public void aPushIsRefusedWithoutIceBehindOrOffTheField() {
 		FrostyWordsGameState a = new FrostyWordsGameState(7);
-		String start = board(a);
+		String start = GameTestBase.board(a);
 		assertFalse(move(a, 4, 5, -1, 0).changed); // the puck behind the A
 		assertFalse(move(a, 4, 2, 1, 0).changed); // a rock does not move
 		assertFalse(move(a, 0, 0, 1, 0).changed); // nor does ice
-		assertEquals(start, board(a));
+		assertEquals(start, GameTestBase.board(a));
 		assertTrue(a.undos.isEmpty());
 
 		FrostyWordsGameState doLevel = new FrostyWordsGameState(1);
@@ -87,12 +77,12 @@ public class GameStateTest {
 	@Test
 	public void undoRestoresTheStartAndTheCellThePieceCoveredThenRunsOut() {
 		FrostyWordsGameState at = new FrostyWordsGameState(14);
-		String start = board(at);
+		String start = GameTestBase.board(at);
 		move(at, 5, 3, 0, 1);
 
 		FrostyWordsGameState.Undo undo = at.performUndo();
 		assertEquals(FrostyWordsGameState.CHAR_PUCK, undo.c1);
-		assertEquals(start, board(at));
+		assertEquals(start, GameTestBase.board(at));
 		assertNull(at.performUndo());
 	}
 

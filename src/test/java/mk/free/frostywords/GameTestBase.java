@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -49,11 +53,16 @@ public abstract class GameTestBase {
 		return Robolectric.buildActivity(FrostyWordsActivity.class).setup().get();
 	}
 
-	/** The activity that {@code from} started, which must be of the given class, brought up. */
-	protected <T extends Activity> T started(Activity from, Class<T> type) {
+	/** The intent of the activity that {@code from} started last, which must be of the given class. */
+	protected static Intent assertStarted(Activity from, Class<?> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		return intent;
+	}
+
+	/** The activity that {@code from} started, which must be of the given class, brought up. */
+	protected <T extends Activity> T started(Activity from, Class<T> type) {
+		T activity = Robolectric.buildActivity(type, assertStarted(from, type)).setup().get();
 		idle(0);
 		return activity;
 	}
@@ -88,6 +97,23 @@ public abstract class GameTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP,
 				x + columns * tile, y + rows * tile, 0));
+	}
+
+	/** The board, row by row. */
+	static String board(FrostyWordsGameState game) {
+		StringBuilder cells = new StringBuilder();
+		for (int row = 0; row < 10; row++) {
+			for (int column = 0; column < 8; column++) {
+				cells.append(game.getItemAt(row, column));
+			}
+		}
+		return cells.toString();
+	}
+
+	/** What the game wrote to its storage file. */
+	protected static String saved(Context context) throws IOException {
+		return new String(Files.readAllBytes(
+				context.getFileStreamPath(FrostyWordsActivity.STORAGE_FILE_NAME).toPath()), StandardCharsets.UTF_8);
 	}
 
 	protected static AlertDialog dialog() {

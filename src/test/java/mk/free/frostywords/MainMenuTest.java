@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -35,11 +34,6 @@ public class MainMenuTest extends GameTestBase {
 				.openFileOutput(FrostyWordsActivity.STORAGE_FILE_NAME, Context.MODE_PRIVATE)) {
 			out.write(content.getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	private static String saved(FrostyWordsActivity main) throws Exception {
-		return new String(Files.readAllBytes(
-				main.getFileStreamPath(FrostyWordsActivity.STORAGE_FILE_NAME).toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test
@@ -121,7 +115,7 @@ public class MainMenuTest extends GameTestBase {
 		Class<?>[] screens = {Play.class, SelectLevel.class, Settings.class, Overview.class};
 		for (int i = 0; i < buttons.length; i++) {
 			main.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertStarted(main, screens[i]);
 		}
 	}
 

@@ -21,8 +21,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -41,13 +39,7 @@ public class PlayTest extends GameTestBase {
 	}
 
 	private static String board() {
-		StringBuilder cells = new StringBuilder();
-		for (int row = 0; row < 10; row++) {
-			for (int column = 0; column < 8; column++) {
-				cells.append(FrostyWordsActivity.gameState.getItemAt(row, column));
-			}
-		}
-		return cells.toString();
+		return board(FrostyWordsActivity.gameState);
 	}
 
 	/** The options menu, made as the window makes it. */
@@ -92,8 +84,7 @@ public class PlayTest extends GameTestBase {
 		assertEquals("0", moves(play));
 		Vibrator vibrator = (Vibrator) play.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(200, shadowOf(vibrator).getMilliseconds());
-		String saved = new String(Files.readAllBytes(
-				play.getFileStreamPath(FrostyWordsActivity.STORAGE_FILE_NAME).toPath()), StandardCharsets.UTF_8);
+		String saved = saved(play);
 		assertTrue(saved, saved.startsWith("2,100,1,1,1000"));
 		assertTrue(saved, saved.contains(",2-0-0-"));
 		// the banner shows after a solved level, then hides again
@@ -155,7 +146,7 @@ public class PlayTest extends GameTestBase {
 			idle(2000);
 			answer(DialogInterface.BUTTON_NEGATIVE);
 			assertTrue(play.isFinishing());
-			assertEquals(SelectLevel.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+			assertStarted(play, SelectLevel.class);
 		} finally {
 			levels[99] = last;
 		}
@@ -241,7 +232,7 @@ public class PlayTest extends GameTestBase {
 		select(play, menu.findItem(R.id.levels_op));
 		assertTrue(play.isFinishing());
 		assertTrue(FrostyWordsActivity.isPlayInBackground);
-		assertEquals(SelectLevel.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+		assertStarted(play, SelectLevel.class);
 	}
 
 	@Test
@@ -273,7 +264,7 @@ public class PlayTest extends GameTestBase {
 
 		play.getLevelNumber().performClick();
 		assertTrue(play.isFinishing());
-		assertEquals(SelectLevel.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+		assertStarted(play, SelectLevel.class);
 	}
 
 	@Test
@@ -341,7 +332,7 @@ public class PlayTest extends GameTestBase {
 	public void recreatedPlayKeepsTheBoard() {
 		FrostyWordsActivity main = startMain();
 		main.findViewById(R.id.play_button).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = assertStarted(main, Play.class);
 		ActivityController<Play> controller = Robolectric.buildActivity(Play.class, intent).setup();
 		idle(0);
 		drag(gameView(controller.get()), 5, 3, 1, 0);
