@@ -236,14 +236,12 @@ public class FrostyWordsActivity extends Activity {
 	public byte[] readInternalStoragePrivate(String file_name) {
 	    ByteArrayOutputStream baos;
 	    byte[] return_buffer = null;
-		FileInputStream fis;
 
 		byte[] buffer = new byte[1024];
 		int bytesRead;
-		try {
-			// A missing file or a read error makes this return null, and the caller treats null as
-			// having no saved data.
-			fis = openFileInput(file_name);
+		// A missing file or a read error makes this return null, and the caller treats null as
+		// having no saved data.
+		try (FileInputStream fis = openFileInput(file_name)) {
 			baos = new ByteArrayOutputStream();
 			bytesRead = fis.read(buffer, 0, buffer.length); 
 			while (bytesRead != -1) {
@@ -252,7 +250,6 @@ public class FrostyWordsActivity extends Activity {
 			}
 			//  if we get here it means that we have read all data from the file.
 			return_buffer = baos.toByteArray();
-			fis.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {}
 	    return return_buffer;
@@ -263,11 +260,8 @@ public class FrostyWordsActivity extends Activity {
     }
 
 	public void writeInternalStoragePrivate(String file_name, byte[] text) {
-	    FileOutputStream fos;
-	    try {
-	        fos = openFileOutput(file_name, Context.MODE_PRIVATE);
+	    try (FileOutputStream fos = openFileOutput(file_name, Context.MODE_PRIVATE)) {
 	        fos.write(text);
-	        fos.close();
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
 	    } catch (IOException e) {

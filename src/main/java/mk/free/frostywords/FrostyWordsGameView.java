@@ -1410,11 +1410,9 @@ public class FrostyWordsGameView extends View {
 	 * write fails.
 	 */
 	public void writeInternalStoragePrivate(String filename, byte[] string) {
-		try {
-			FileOutputStream fos = this.getContext().openFileOutput(filename,
-					Context.MODE_PRIVATE);
+		try (FileOutputStream fos = this.getContext().openFileOutput(filename,
+					Context.MODE_PRIVATE)) {
 			fos.write(string);
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
