@@ -9,11 +9,11 @@ import java.util.LinkedList;
  */
 public class FrostyWordsGameState implements Serializable{
 	
-    public final static char CHAR_OUTSIDE  = (char) 39;
-    public final static char CHAR_ICE_FLOOR= (char) 48;
-    public final static char CHAR_ROCK     = (char) 49;
-    public final static char CHAR_PUCK     = (char) 51;
-    public final static char CHAR_PUCK_A   = (char) 56; 
+    public final static char CHAR_OUTSIDE  = '\'';
+    public final static char CHAR_ICE_FLOOR= '0';
+    public final static char CHAR_ROCK     = '1';
+    public final static char CHAR_PUCK     = '3';
+    public final static char CHAR_PUCK_A   = '8';
 
 	private char[][] map;
 	/**
@@ -252,8 +252,8 @@ public class FrostyWordsGameState implements Serializable{
 							case 'Y':
 							case 'Z':
 								break;
-							case '0':
-							case '8':
+							case CHAR_ICE_FLOOR:
+							case CHAR_PUCK_A:
 							case 'a':
 							case 'b':
 							case 'c':

@@ -8,6 +8,11 @@ import static mk.free.frostywords.FrostyWordsActivity.RESOLVED;
 import static mk.free.frostywords.FrostyWordsActivity.SHOW_DEMO;
 import static mk.free.frostywords.FrostyWordsActivity.SOUNDS_ON;
 import static mk.free.frostywords.FrostyWordsActivity.VIBRA_ON;
+import static mk.free.frostywords.FrostyWordsGameState.CHAR_ICE_FLOOR;
+import static mk.free.frostywords.FrostyWordsGameState.CHAR_OUTSIDE;
+import static mk.free.frostywords.FrostyWordsGameState.CHAR_PUCK;
+import static mk.free.frostywords.FrostyWordsGameState.CHAR_PUCK_A;
+import static mk.free.frostywords.FrostyWordsGameState.CHAR_ROCK;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -307,7 +312,7 @@ public class FrostyWordsGameView extends View {
 				char c = game.getTargetItemAt(i, j);
 				// These three codes are not letters and are drawn from fixed bitmaps in getBitmap,
 				// so they get no entry here.
-				if(c == 0x27 || c == 0x33 || c == 0x38) continue;
+				if(c == CHAR_OUTSIDE || c == CHAR_PUCK || c == CHAR_PUCK_A) continue;
 				else{
 					// The key is upper case, so a letter and its lowercase form share one bitmap
 					// set.
@@ -408,27 +413,27 @@ public class FrostyWordsGameView extends View {
 	 */
 	private Bitmap getBitmap(char c, int t) {
 		Bitmap b = null;
-		if(c != 0x33 && c != 0x38 && String.valueOf(c).equals(String.valueOf(c).toLowerCase())) t = 1; 
+		if(c != CHAR_PUCK && c != CHAR_PUCK_A && String.valueOf(c).equals(String.valueOf(c).toLowerCase())) t = 1; 
 		String cString = String.valueOf(c).toUpperCase();
 		// A letter not collected by initLetterBitmaps for this level drops through to the switch
 		// and ends in the IllegalArgumentException.
 		if(letterBitmaps.containsKey(cString)) b = letterBitmaps.get(cString)[t];
 		else{
 			switch (c) {
-			case '1':
+			case CHAR_ROCK:
 				b = rockBitmap;
 				break;
-			case '0':
+			case CHAR_ICE_FLOOR:
 				b = iceFloorBitmap;
 				break;
-			case 0x27:
+			case CHAR_OUTSIDE:
 				b = outsideBitmap;
 				break;
-			case 0x33:
+			case CHAR_PUCK:
 				// This code uses the unscaled puckBitmapT only for variant 2, the animating one.
 				b = t == 2 ? puckBitmapT : puckBitmap; 
 				break;
-			case 0x38:
+			case CHAR_PUCK_A:
 				b = puckBitmapA;
 				break;
 			default:
@@ -507,7 +512,7 @@ public class FrostyWordsGameView extends View {
 					canvas.drawBitmap(tileBitmap, y, x, null);
 				}
 				else if(mMode == RUNNING && undoC != null && i == undoC.x && j == undoC.y){
-					tileBitmap = getBitmap('0', 0);
+					tileBitmap = getBitmap(CHAR_ICE_FLOOR, 0);
 					canvas.drawBitmap(tileBitmap, y, x, null);
 				} else {
 					char c = game.getItemAt(i, j);	
