@@ -66,8 +66,7 @@ public class FrostyWordsActivity extends Activity {
 		}
 
 		// read the stored demo flags
-		String showDemo = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE).getString(DEMO_PREFS_KEY, "111111");
-		FrostyWordsActivity.SHOW_DEMO = showDemo;
+		FrostyWordsActivity.SHOW_DEMO = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE).getString(DEMO_PREFS_KEY, "111111");
 		
 		if (gameState == null) {
 			gameState = new FrostyWordsGameState(CURRENT_LEVEL);

@@ -1406,8 +1406,7 @@ public class FrostyWordsGameView extends View {
 	}
 	
 	private void storeData() {
-		String filename = "fw_storage.txt";
-		writeInternalStoragePrivate(filename, FrostyWordsActivity.getStorageContent());
+		writeInternalStoragePrivate(FrostyWordsActivity.STORAGE_FILE_NAME, FrostyWordsActivity.getStorageContent());
 	}
 
 	/**
@@ -1423,8 +1422,8 @@ public class FrostyWordsGameView extends View {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		SharedPreferences settings = this.getContext().getSharedPreferences("fw_game_prefs", 0);
-		settings.edit().putString("show_demo", SHOW_DEMO).commit();
+		SharedPreferences settings = this.getContext().getSharedPreferences(FrostyWordsActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+		settings.edit().putString(FrostyWordsActivity.DEMO_PREFS_KEY, SHOW_DEMO).commit();
 	}
 	
 	private void showAd() {
