@@ -151,14 +151,10 @@ public class FrostyWordsGameView extends View {
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (mMode != RUNNING && !solutionDemo) {
-						int xm = xTouch, ym = yTouch;
-
-						int xt = (int) event.getX(), yt = (int) event.getY();
-
 						// The offsets are start minus end, so a drag to the right or downward
 						// gives a negative value.
-						xOffset = xm - xt;
-						yOffset = ym - yt;
+						xOffset = xTouch - (int) event.getX();
+						yOffset = yTouch - (int) event.getY();
 
 						int dxp = 0;
 						int dyp = 0;
@@ -664,10 +660,10 @@ public class FrostyWordsGameView extends View {
 		
 		mMode = RUNNING;
 		
-		float fromXDelta = (float) (undo.x1 * metrics.tileSize + offsetX);
-		float fromYDelta = (float) (undo.y1 * metrics.tileSize + offsetY);
-		float toXDelta = (float) (undo.x * metrics.tileSize + offsetX);
-		float toYDelta = (float) (undo.y * metrics.tileSize + offsetY);
+		float fromXDelta = undo.x1 * metrics.tileSize + offsetX;
+		float fromYDelta = undo.y1 * metrics.tileSize + offsetY;
+		float toXDelta = undo.x * metrics.tileSize + offsetX;
+		float toYDelta = undo.y * metrics.tileSize + offsetY;
 		// The duration is twice the pixel distance in milliseconds along the axis that changed. A
 		// three-tile move at tileSize 96 lasts 576 ms.
 		int dura = (int) (Math.abs(
@@ -976,7 +972,7 @@ public class FrostyWordsGameView extends View {
 			iv = (ImageView) layout.findViewById(R.id.arrow_d);
 			initImageView(iv, R.drawable.arrow_d);
 			tv = (TextView) layout.findViewById(R.id.drag);
-			Animation anim = new RotateAnimation(0, (float) 90, Animation.RELATIVE_TO_SELF, (float)0.5, Animation.RELATIVE_TO_SELF, (float)0.5);
+			Animation anim = new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setFillAfter(true);
 			anim.setDuration(0);
 			tv.setAnimation(anim);
@@ -1181,8 +1177,7 @@ public class FrostyWordsGameView extends View {
 	 * "110111". The string must be at least step characters long.
 	 */
 	private void hideDemo(int step){
-		String temp = SHOW_DEMO;
-		SHOW_DEMO = temp.substring(0, step-1) + "0" + temp.substring(step, temp.length());
+		SHOW_DEMO = SHOW_DEMO.substring(0, step-1) + "0" + SHOW_DEMO.substring(step, SHOW_DEMO.length());
 	}
 	
 	private boolean isDemoVisible(int step){
@@ -1210,8 +1205,8 @@ public class FrostyWordsGameView extends View {
 	private void nextDemoMove() {
 		if (moveOrderIndex < LevelsSolutions.solutionList.get(CURRENT_LEVEL - 1).length) {
 			Animation anim = new ScaleAnimation(1, 1, 1, 1,
-					Animation.RELATIVE_TO_SELF, (float) 0.5,
-					Animation.RELATIVE_TO_SELF, (float) 0.5);
+					Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(200);
 			anim.setInterpolator(AnimationUtils.loadInterpolator(this.getContext(),
 					android.R.anim.accelerate_interpolator));

@@ -99,11 +99,8 @@ public class Overview extends Activity {
 
 	// Every source bitmap is assumed to be 96 pixels square, so one factor covers all eight, e.g.
 	// IMAGE_SIZE 48 gives 0.5 and IMAGE_SIZE 144 gives 1.5.
-	float desiredwidth1 = ((float) FrostyWordsActivity.IMAGE_SIZE) / 96f;
-	float desiredheight1 = ((float) FrostyWordsActivity.IMAGE_SIZE) / 96f;
-
-	float scaleWidth = desiredwidth1;
-	float scaleHeight = desiredheight1;
+	float scaleWidth = FrostyWordsActivity.IMAGE_SIZE / 96f;
+	float scaleHeight = FrostyWordsActivity.IMAGE_SIZE / 96f;
 
 	// One shared matrix is applied to every bitmap below, so all parts end up the same size on the
 	// board preview.

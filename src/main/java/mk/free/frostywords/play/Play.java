@@ -241,20 +241,6 @@ public class Play extends Activity {
 	super.onDestroy();
     }
 
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-	super.onWindowFocusChanged(hasFocus);
-
-	// Grid size in pixels is tiles times IMAGE_SIZE, e.g. 6 tiles at 48 gives 288; the offsets are
-	// half of the leftover space in the view.
-	int gridw = game.getWidthInTiles() * FrostyWordsActivity.IMAGE_SIZE;
-	int gridh = game.getHeightInTiles() * FrostyWordsActivity.IMAGE_SIZE;
-
-	int dispx = (gview.getWidth() - gridw) / 2;
-	int dispy = (gview.getHeight() - gridh) / 2;
-
-    }
-
     public void onHelp(View view) {
 	if (gview.isActionPossible()) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -80,7 +80,7 @@ public class SelectLevel extends Activity {
 	private void setupLevelsRange() {
 		// Integer division already rounds down, so this gives the first level of the page holding
 		// CURRENT_LEVEL: level 37 gives 36 / 25 = 1, so the page starts at 26.
-		int beginValue = ((int)Math.floor((CURRENT_LEVEL - 1) / 25)) * 25 + 1;
+		int beginValue = (CURRENT_LEVEL - 1) / 25 * 25 + 1;
 		for (int i = 0; i < 25; i++) levelText[i] = beginValue++;
 	}
 	
