@@ -142,7 +142,7 @@ public class FrostyWordsActivity extends Activity {
 		storage.append(",");
 		storage.append(resolvedLevelsToString());
 		storage.append(",");
-		storage.append(movesPerBoadToString());
+		storage.append(movesPerBoardToString());
 		return storage.toString().getBytes();
 	}
 	
@@ -162,7 +162,7 @@ public class FrostyWordsActivity extends Activity {
 	 * The moves are joined by "-" and the trailing "-" is cut off. With the values 3, 0 and 5 this
 	 * gives "3-0-5".
 	 */
-	private static String movesPerBoadToString() {
+	private static String movesPerBoardToString() {
 		StringBuffer movesPerBoard = new StringBuffer();
 		for (int i=0; i<MOVES_PER_BOARD.length; i++) {
 			movesPerBoard.append(MOVES_PER_BOARD[i]);

@@ -170,22 +170,22 @@ public class FrostyWordsGameState implements Serializable{
 	 * Here x indexes map rows and y indexes columns. For that reason dy steps the row and dx steps
 	 * the column.
 	 */
-	public Coordinates tryMove (Coordinates somethingChanged) {
-		int dx = somethingChanged.dx;
-		int dy = somethingChanged.dy;
-		int xFocusOnItem = somethingChanged.x;
-		int yFocusOnItem = somethingChanged.y;
+	public Coordinates tryMove (Coordinates move) {
+		int dx = move.dx;
+		int dy = move.dy;
+		int xFocusOnItem = move.x;
+		int yFocusOnItem = move.y;
 		
-		somethingChanged.changed = false;
+		move.changed = false;
 
 		// A move may only start from the board rows 0 to 7, never from the target rows.
-		if (xFocusOnItem < 0 || yFocusOnItem < 0 || yFocusOnItem >= getWidthInTiles() || xFocusOnItem >= (getHeightInTiles()-2)) return somethingChanged;
+		if (xFocusOnItem < 0 || yFocusOnItem < 0 || yFocusOnItem >= getWidthInTiles() || xFocusOnItem >= (getHeightInTiles()-2)) return move;
 		
 		switch (map[xFocusOnItem][yFocusOnItem]) {
 		case CHAR_ROCK:
 		case CHAR_OUTSIDE:
 		case CHAR_ICE_FLOOR:
-			return somethingChanged;
+			return move;
 		default:
 			if (dx != 0 || dy != 0) {
 				if (dx != 0 && dy != 0) throw new IllegalArgumentException("Can only move straight lines. dx=" + dx + ", dy=" + dy);
@@ -200,7 +200,7 @@ public class FrostyWordsGameState implements Serializable{
 				checkY = yFocusOnItem - stepX;
 
 				// If the cell behind lies off the board, the move is refused.
-				if (checkX < 0 || checkY < 0 || checkX >= getHeightInTiles()-2 || checkY >= getWidthInTiles()) return somethingChanged;
+				if (checkX < 0 || checkY < 0 || checkX >= getHeightInTiles()-2 || checkY >= getWidthInTiles()) return move;
 				
 				int xOriginal = xFocusOnItem;
 				int yOriginal = yFocusOnItem;
@@ -208,14 +208,14 @@ public class FrostyWordsGameState implements Serializable{
 				//  if checking is not blocked from the back check
 				//   the distance you can walk on ice
 				if (map[checkX][checkY] == CHAR_ICE_FLOOR) {
-					somethingChanged.dx = dx;
-					somethingChanged.dy = dy;
+					move.dx = dx;
+					move.dy = dy;
 					for (int i=0; i < count; i++) {
 						int newX = xFocusOnItem + stepY;
 						int newY = yFocusOnItem + stepX;
 						//  if checking is blocked then abort
 						if (newX < 0 || newY < 0 || newX >= getHeightInTiles() || newY >= getWidthInTiles()) {
-							if (!somethingChanged.changed) break; // not moved yet
+							if (!move.changed) break; // not moved yet
 						} else {
 							// test if we can move
 							boolean shouldMove = false;
@@ -286,7 +286,7 @@ public class FrostyWordsGameState implements Serializable{
 								break;
 							}
 							if (shouldMove) { 
-								if (!somethingChanged.changed) somethingChanged.changed = true;			
+								if (!move.changed) move.changed = true;			
 								xFocusOnItem = newX;
 								yFocusOnItem = newY;
 								continue;
@@ -296,7 +296,7 @@ public class FrostyWordsGameState implements Serializable{
 					}
 				}
 				
-				if (somethingChanged.changed) {
+				if (move.changed) {
 					Undo undo;
 					//  undos must never be longer than 50 elements.
 					if (undos.size() > 49) {
@@ -323,13 +323,13 @@ public class FrostyWordsGameState implements Serializable{
 					map[xFocusOnItem][yFocusOnItem] = map[xOriginal][yOriginal];
 					map[xOriginal][yOriginal] = CHAR_ICE_FLOOR;
 					//  update the coordinates
-					somethingChanged.x = xFocusOnItem;
-					somethingChanged.y = yFocusOnItem;
+					move.x = xFocusOnItem;
+					move.y = yFocusOnItem;
 				}
 				break;
 			}
 		}
-		return somethingChanged;
+		return move;
 	}
 	
 }

@@ -76,7 +76,7 @@ public class FrostyWordsGameView extends View {
 	private int moveOrderIndex = 0;
 
 	private FrostyWordsGameState.Undo undoC = null;
-	private Map<String, int[]> resoucesMap = new HashMap<String, int[]>();
+	private Map<String, int[]> resourcesMap = new HashMap<String, int[]>();
 	private Map<String, Bitmap[]> letterBitmaps = new HashMap<String, Bitmap[]>();
 	private AdView adView;
 	MediaPlayer mediaPlayer1;
@@ -248,32 +248,32 @@ public class FrostyWordsGameView extends View {
 	 * animating.
 	 */
 	private void initLettersMap() {
-		resoucesMap.put("A", new int[]{R.drawable.a_3d_96, R.drawable.a_3d_96_a, R.drawable.a_3d_96_t});
-		resoucesMap.put("B", new int[]{R.drawable.b_3d_96, R.drawable.b_3d_96_a, R.drawable.b_3d_96_t});
-		resoucesMap.put("C", new int[]{R.drawable.c_3d_96, R.drawable.c_3d_96_a, R.drawable.c_3d_96_t});
-		resoucesMap.put("D", new int[]{R.drawable.d_3d_96, R.drawable.d_3d_96_a, R.drawable.d_3d_96_t});
-		resoucesMap.put("E", new int[]{R.drawable.e_3d_96, R.drawable.e_3d_96_a, R.drawable.e_3d_96_t});
-		resoucesMap.put("F", new int[]{R.drawable.f_3d_96, R.drawable.f_3d_96_a, R.drawable.f_3d_96_t});
-		resoucesMap.put("G", new int[]{R.drawable.g_3d_96, R.drawable.g_3d_96_a, R.drawable.g_3d_96_t});
-		resoucesMap.put("H", new int[]{R.drawable.h_3d_96, R.drawable.h_3d_96_a, R.drawable.h_3d_96_t});
-		resoucesMap.put("I", new int[]{R.drawable.i_3d_96, R.drawable.i_3d_96_a, R.drawable.i_3d_96_t});
-		resoucesMap.put("J", new int[]{R.drawable.j_3d_96, R.drawable.j_3d_96_a, R.drawable.j_3d_96_t});
-		resoucesMap.put("K", new int[]{R.drawable.k_3d_96, R.drawable.k_3d_96_a, R.drawable.k_3d_96_t});
-		resoucesMap.put("L", new int[]{R.drawable.l_3d_96, R.drawable.l_3d_96_a, R.drawable.l_3d_96_t});
-		resoucesMap.put("M", new int[]{R.drawable.m_3d_96, R.drawable.m_3d_96_a, R.drawable.m_3d_96_t});
-		resoucesMap.put("N", new int[]{R.drawable.n_3d_96, R.drawable.n_3d_96_a, R.drawable.n_3d_96_t});
-		resoucesMap.put("O", new int[]{R.drawable.o_3d_96, R.drawable.o_3d_96_a, R.drawable.o_3d_96_t});
-		resoucesMap.put("P", new int[]{R.drawable.p_3d_96, R.drawable.p_3d_96_a, R.drawable.p_3d_96_t});
-		resoucesMap.put("Q", new int[]{R.drawable.q_3d_96, R.drawable.q_3d_96_a, R.drawable.q_3d_96_t});
-		resoucesMap.put("R", new int[]{R.drawable.r_3d_96, R.drawable.r_3d_96_a, R.drawable.r_3d_96_t});
-		resoucesMap.put("S", new int[]{R.drawable.s_3d_96, R.drawable.s_3d_96_a, R.drawable.s_3d_96_t});
-		resoucesMap.put("T", new int[]{R.drawable.t_3d_96, R.drawable.t_3d_96_a, R.drawable.t_3d_96_t});
-		resoucesMap.put("U", new int[]{R.drawable.u_3d_96, R.drawable.u_3d_96_a, R.drawable.u_3d_96_t});
-		resoucesMap.put("V", new int[]{R.drawable.v_3d_96, R.drawable.v_3d_96_a, R.drawable.v_3d_96_t});
-		resoucesMap.put("W", new int[]{R.drawable.w_3d_96, R.drawable.w_3d_96_a, R.drawable.w_3d_96_t});
-		resoucesMap.put("X", new int[]{R.drawable.x_3d_96, R.drawable.x_3d_96_a, R.drawable.x_3d_96_t});
-		resoucesMap.put("Y", new int[]{R.drawable.y_3d_96, R.drawable.y_3d_96_a, R.drawable.y_3d_96_t});
-		resoucesMap.put("Z", new int[]{R.drawable.z_3d_96, R.drawable.z_3d_96_a, R.drawable.z_3d_96_t});
+		resourcesMap.put("A", new int[]{R.drawable.a_3d_96, R.drawable.a_3d_96_a, R.drawable.a_3d_96_t});
+		resourcesMap.put("B", new int[]{R.drawable.b_3d_96, R.drawable.b_3d_96_a, R.drawable.b_3d_96_t});
+		resourcesMap.put("C", new int[]{R.drawable.c_3d_96, R.drawable.c_3d_96_a, R.drawable.c_3d_96_t});
+		resourcesMap.put("D", new int[]{R.drawable.d_3d_96, R.drawable.d_3d_96_a, R.drawable.d_3d_96_t});
+		resourcesMap.put("E", new int[]{R.drawable.e_3d_96, R.drawable.e_3d_96_a, R.drawable.e_3d_96_t});
+		resourcesMap.put("F", new int[]{R.drawable.f_3d_96, R.drawable.f_3d_96_a, R.drawable.f_3d_96_t});
+		resourcesMap.put("G", new int[]{R.drawable.g_3d_96, R.drawable.g_3d_96_a, R.drawable.g_3d_96_t});
+		resourcesMap.put("H", new int[]{R.drawable.h_3d_96, R.drawable.h_3d_96_a, R.drawable.h_3d_96_t});
+		resourcesMap.put("I", new int[]{R.drawable.i_3d_96, R.drawable.i_3d_96_a, R.drawable.i_3d_96_t});
+		resourcesMap.put("J", new int[]{R.drawable.j_3d_96, R.drawable.j_3d_96_a, R.drawable.j_3d_96_t});
+		resourcesMap.put("K", new int[]{R.drawable.k_3d_96, R.drawable.k_3d_96_a, R.drawable.k_3d_96_t});
+		resourcesMap.put("L", new int[]{R.drawable.l_3d_96, R.drawable.l_3d_96_a, R.drawable.l_3d_96_t});
+		resourcesMap.put("M", new int[]{R.drawable.m_3d_96, R.drawable.m_3d_96_a, R.drawable.m_3d_96_t});
+		resourcesMap.put("N", new int[]{R.drawable.n_3d_96, R.drawable.n_3d_96_a, R.drawable.n_3d_96_t});
+		resourcesMap.put("O", new int[]{R.drawable.o_3d_96, R.drawable.o_3d_96_a, R.drawable.o_3d_96_t});
+		resourcesMap.put("P", new int[]{R.drawable.p_3d_96, R.drawable.p_3d_96_a, R.drawable.p_3d_96_t});
+		resourcesMap.put("Q", new int[]{R.drawable.q_3d_96, R.drawable.q_3d_96_a, R.drawable.q_3d_96_t});
+		resourcesMap.put("R", new int[]{R.drawable.r_3d_96, R.drawable.r_3d_96_a, R.drawable.r_3d_96_t});
+		resourcesMap.put("S", new int[]{R.drawable.s_3d_96, R.drawable.s_3d_96_a, R.drawable.s_3d_96_t});
+		resourcesMap.put("T", new int[]{R.drawable.t_3d_96, R.drawable.t_3d_96_a, R.drawable.t_3d_96_t});
+		resourcesMap.put("U", new int[]{R.drawable.u_3d_96, R.drawable.u_3d_96_a, R.drawable.u_3d_96_t});
+		resourcesMap.put("V", new int[]{R.drawable.v_3d_96, R.drawable.v_3d_96_a, R.drawable.v_3d_96_t});
+		resourcesMap.put("W", new int[]{R.drawable.w_3d_96, R.drawable.w_3d_96_a, R.drawable.w_3d_96_t});
+		resourcesMap.put("X", new int[]{R.drawable.x_3d_96, R.drawable.x_3d_96_a, R.drawable.x_3d_96_t});
+		resourcesMap.put("Y", new int[]{R.drawable.y_3d_96, R.drawable.y_3d_96_a, R.drawable.y_3d_96_t});
+		resourcesMap.put("Z", new int[]{R.drawable.z_3d_96, R.drawable.z_3d_96_a, R.drawable.z_3d_96_t});
 	}
 	
 	/**
@@ -301,8 +301,8 @@ public class FrostyWordsGameView extends View {
 		if(moves == null) moves = ((Play)getContext()).getMoves();
 		if(best == null) best = ((Play)getContext()).getBest();
 		
-		// The last 8 rows of the target grid are skipped, so only letters in the upper rows get
-		// bitmaps.
+		// The target grid holds the board's last two rows (height minus 8), and every letter in
+		// it gets bitmaps.
 		for(int i = 0; i<game.getHeightInTiles()-8; i++){
 			for(int j = 0; j<game.getWidthInTiles(); j++){
 				char c = game.getTargetItemAt(i, j);
@@ -335,9 +335,9 @@ public class FrostyWordsGameView extends View {
 		for (String key : letterBitmaps.keySet()) {
 			for (int i = 0; i < 3; i++) {
 				// This throws a NullPointerException if a collected character has no entry in
-				// resoucesMap. Only A to Z are mapped.
+				// resourcesMap. Only A to Z are mapped.
 				letterBitmaps.get(key)[i] = BitmapFactory.decodeResource(r,
-						resoucesMap.get(key)[i], options);
+						resourcesMap.get(key)[i], options);
 			}
 		}
 		

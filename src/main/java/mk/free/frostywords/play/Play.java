@@ -116,26 +116,26 @@ public class Play extends Activity {
 	adView.setAdListener(new AdListener() {
 
 	    @Override
-	    public void onDismissScreen(Ad arg0) {
+	    public void onDismissScreen(Ad ad) {
 		// The banner is hidden once its full-screen ad is dismissed; the other callbacks do
 		// nothing.
 		adView.setVisibility(View.INVISIBLE);
 	    }
 
 	    @Override
-	    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 	    }
 
 	    @Override
-	    public void onLeaveApplication(Ad arg0) {
+	    public void onLeaveApplication(Ad ad) {
 	    }
 
 	    @Override
-	    public void onPresentScreen(Ad arg0) {
+	    public void onPresentScreen(Ad ad) {
 	    }
 
 	    @Override
-	    public void onReceiveAd(Ad arg0) {
+	    public void onReceiveAd(Ad ad) {
 	    }
 	});
 
